@@ -65,7 +65,7 @@ public class URLs {
 
     public final static String KNOWLEDGEINFO_URL = URL_API_HOST + KNOWLEDGEINFO + TOKEN + "&arc_id=";
     public final static String SUBJECTINFO_URL = HTTP + SUBJECTINFO + "s_id=";
-    public static final String SINA_U_INFO = "https://api.weibo.com/2/users/show.json?";
+    public static final String SINA_U_INFO = System.getProperty("ihecha.weibo.base", "https://api.weibo.com/") + "2/users/show.json?";
     public static final int INTEGRAL_LOGIN = 1;
     public static final int INTEGRAL_SHARE = 2;
     public static final int INTEGRAL_FAV = 3;

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.valbevik.ihecha.R;
 import com.valbevik.ihecha.api.ApiClient;
+import com.valbevik.ihecha.api.URLs;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Collections;
@@ -201,7 +202,7 @@ public class AllComment extends Activity implements View.OnClickListener,Handler
 		
 		@Override
 		protected JSONArray doInBackground(String... params) {
-			JSONObject object = ApiClient.getJSONObject("http://api.teashop.example/apito/goods_view.php?appkey=YOUR_APP_KEY&secretkey=YOUR_SECRET_KEY&goods_id="+params[0]);
+			JSONObject object = ApiClient.getJSONObject(URLs.GOODS_VIEW_URL+params[0]);
 			System.out.println("goods_view.php?goods_id="+params[0]);
 			JSONArray arr = null;
 			if (object == null) {

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.valbevik.ihecha.R;
 import com.valbevik.ihecha.adapter.ImageAdapter;
 import com.valbevik.ihecha.api.ApiClient;
+import com.valbevik.ihecha.api.URLs;
 import com.valbevik.ihecha.common.FooterMenuManager;
 import com.valbevik.ihecha.common.UpdateManager;
 import com.valbevik.ihecha.viewFlow.CircleFlowIndicator;
@@ -392,7 +393,7 @@ public class Home extends Activity implements View.OnClickListener {
 	class LoadHomeInfo extends AsyncTask<Void, Void, JSONObject> {
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject jsonObject = ApiClient.getJSONObject("http://www.teashop.example/apito/index.php?appkey=YOUR_APP_KEY&secretkey=YOUR_SECRET_KEY");
+			JSONObject jsonObject = ApiClient.getJSONObject(URLs.HOME_URL);
 			return jsonObject;
 		}
 		

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.valbevik.ihecha.R;
 import com.valbevik.ihecha.adapter.KnowledgeTypeAdapter;
 import com.valbevik.ihecha.api.ApiClient;
+import com.valbevik.ihecha.api.URLs;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONArray;
@@ -125,7 +126,7 @@ public class Knowledge extends Activity implements View.OnClickListener {
 
 		@Override
 		protected JSONArray doInBackground(Void... params) {
-			JSONArray ja = ApiClient.getJSONArray("http://www.shop.example/apito/article_type.php?appkey=YOUR_APP_KEY&secretkey=YOUR_SECRET_KEY");
+			JSONArray ja = ApiClient.getJSONArray(URLs.KNOWLEDGE_TYPE_URL);
 			return ja;
 		}
 

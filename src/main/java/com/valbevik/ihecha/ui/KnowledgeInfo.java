@@ -27,6 +27,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.valbevik.ihecha.R;
 import com.valbevik.ihecha.api.ApiClient;
+import com.valbevik.ihecha.api.URLs;
 import com.valbevik.ihecha.common.CustomOnekeyShare;
 import com.umeng.analytics.MobclickAgent;
 
@@ -277,7 +278,7 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			JSONObject root = ApiClient.getJSONObject("http://www.shop.example/apito/article_view.php?appkey=YOUR_APP_KEY&secretkey=YOUR_SECRET_KEY&arc_id="+params[0]+"&userid="+params[1]);
+			JSONObject root = ApiClient.getJSONObject(URLs.KNOWLEDGEINFO_URL+params[0]+"&userid="+params[1]);
 			if(root == null){
 				return null;
 			}

@@ -35,6 +35,7 @@ import com.sina.weibo.sdk.openapi.LogoutAPI;
 import com.sina.weibo.sdk.widget.LoginButton;
 import com.valbevik.ihecha.R;
 import com.valbevik.ihecha.api.ApiClient;
+import com.valbevik.ihecha.api.URLs;
 import com.valbevik.ihecha.common.AccessTokenKeeper;
 import com.valbevik.ihecha.common.FooterMenuManager;
 import com.valbevik.ihecha.common.UpdateManager;
@@ -460,7 +461,7 @@ public class Mine extends Activity implements View.OnClickListener ,Handler.Call
 		protected JSONObject doInBackground(Void... params) {
 			String m_id=sp.getString("m_id", "");
 			ApiClient.integralAdd(1, m_id);
-			JSONObject o = ApiClient.getJSONObject("http://www.app.example/apito/integral.php?appkey=YOUR_APP_KEY&secretkey=YOUR_SECRET_KEY&userid="+m_id);
+			JSONObject o = ApiClient.getJSONObject(URLs.INTEGRAL_URL+"&userid="+m_id);
 			return o;
 		}
 		@Override
@@ -520,7 +521,7 @@ public class Mine extends Activity implements View.OnClickListener ,Handler.Call
 		
 
 		protected Void doInBackground(String... params) {
-			JSONObject o = ApiClient.getJSONObject("https://api.weibo.com/2/users/show.json?uid="+params[0]+"&access_token="+params[1]);
+			JSONObject o = ApiClient.getJSONObject(URLs.SINA_U_INFO+"uid="+params[0]+"&access_token="+params[1]);
 			 
 			try {
 				 final SharedPreferences.Editor e=sp.edit();

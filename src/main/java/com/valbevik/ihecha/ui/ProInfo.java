@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.valbevik.ihecha.R;
 import com.valbevik.ihecha.api.ApiClient;
+import com.valbevik.ihecha.api.URLs;
 import com.valbevik.ihecha.common.CustomOnekeyShare;
 import com.umeng.analytics.MobclickAgent;
 
@@ -100,7 +101,7 @@ public class ProInfo extends Activity implements View.OnClickListener{
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject json = ApiClient.getJSONObject("http://www.teashop.example/apito/goods_view.php?appkey=YOUR_APP_KEY&secretkey=YOUR_SECRET_KEY&goods_id="+goods_id+"&userid="+m_id);
+			JSONObject json = ApiClient.getJSONObject(URLs.GOODS_VIEW_URL+goods_id+"&userid="+m_id);
 			return json;
 		}
 		@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.valbevik.ihecha.R;
 import com.valbevik.ihecha.api.ApiClient;
+import com.valbevik.ihecha.api.URLs;
 import com.valbevik.ihecha.widget.FilterView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -196,7 +197,7 @@ public class Search extends Activity {
 
 		@Override
 		protected String[] doInBackground(String... params) {
-			String path = "http://api.teashop.example/apito/search.php?appkey=YOUR_APP_KEY&secretkey=YOUR_SECRET_KEY&keyword="+URLEncoder.encode(params[0]);
+			String path = URLs.SEARCH_LIST_URL+URLEncoder.encode(params[0]);
 			array = ApiClient.getJSONArray(path);
 			if(array!=null){
 				keywords = new String[array.length()];

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.valbevik.ihecha.R;
 import com.valbevik.ihecha.adapter.SortBrandListAdapter;
 import com.valbevik.ihecha.api.ApiClient;
+import com.valbevik.ihecha.api.URLs;
 import com.valbevik.ihecha.widget.FilterView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -153,7 +154,7 @@ public class Sort extends Activity implements View.OnClickListener {
 		@Override
 		protected JSONArray doInBackground(Void... params) {
 			// 关联品牌（每页1000条）
-			JSONObject jobj = ApiClient.getJSONObject("http://api.example/apito/brand_list.php?appkey=YOUR_APP_KEY&secretkey=YOUR_SECRET_KEY&page=1&pagesize=1000");
+			JSONObject jobj = ApiClient.getJSONObject(URLs.SORT_BRAND_URL);
 			JSONArray jArray = null;
 			try {
 				// A missing list yields null, which onPostExecute reports with a toast.
@@ -190,7 +191,7 @@ public class Sort extends Activity implements View.OnClickListener {
 			switch (params[0]) {
 			case 0:
 				// 商品分类
-				jArray = ApiClient.getJSONArray("http://api.example/apito/goods_type.php?appkey=YOUR_APP_KEY&secretkey=YOUR_SECRET_KEY");
+				jArray = ApiClient.getJSONArray(URLs.GOODS_TYPE_URL);
 				break;
 			}
 			return jArray;

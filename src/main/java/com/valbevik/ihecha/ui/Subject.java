@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.valbevik.ihecha.R;
 import com.valbevik.ihecha.adapter.SubjectAdapter;
 import com.valbevik.ihecha.api.ApiClient;
+import com.valbevik.ihecha.api.URLs;
 import com.valbevik.ihecha.viewFlow.ViewFlow;
 import com.umeng.analytics.MobclickAgent;
 
@@ -127,7 +128,7 @@ public class Subject extends Activity implements View.OnClickListener {
 	class LoadSubjectList extends AsyncTask<Void, Void, JSONArray> {
 		@Override
 		protected JSONArray doInBackground(Void... params) {
-			JSONArray jArray = ApiClient.getJSONArray("http://api.example/apito/goods_subject.php?appkey=YOUR_APP_KEY&secretkey=YOUR_SECRET_KEY");
+			JSONArray jArray = ApiClient.getJSONArray(URLs.SUBJECT_LIST_URL);
 			return jArray;
 		}
 
