@@ -53,7 +53,8 @@ public class FavourTest {
 		f.findViewById(R.id.fav_menu_select_all).performClick();
 		f.findViewById(R.id.fav_menu_del).performClick();
 		assertEquals(0, lv.getAdapter().getCount());
-		TestSupport.waitUntil(() -> ApiClient.downFavFromService(m, "goods").isEmpty());
+		TestSupport.waitUntil(() -> !f.findViewById(R.id.favour_edit).isClickable());
+		assertTrue(ApiClient.downFavFromService(m, "goods").isEmpty());
 
 		// articles: tick the second one only and delete it
 		Object goodsAdapter = lv.getAdapter();
