@@ -101,6 +101,10 @@ public class ApiClient {
 		return getPage(URLs.GOODS_LIST_URL + post, pageSize, pageIndex);
 	}
 
+	public static List<JSONObject> getMoreHaoChaList(int pageSize, int pageIndex, boolean isRefresh) throws Exception {
+		return getPage(URLs.MOREHAOCHA_URL, pageSize, pageIndex);
+	}
+
 	public static JSONObject favoriteAdd(String type, String m_id, String id) {
 		return getJSONObject(URLs.FAV_ADD_URL + "&type=" + type + "&userid=" + m_id + "&id=" + encode(id));
 	}

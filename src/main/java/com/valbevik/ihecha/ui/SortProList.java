@@ -135,7 +135,7 @@ public class SortProList extends Activity {
 				if (action == 2 || action == 3)
 					isRefresh = true;
 				try {
-					List<JSONObject> list = ApiClient.getSortProList(post, 10, pageIndex, isRefresh);
+					List<JSONObject> list = loadPage(pageIndex, isRefresh);
 					// what holds the row count, or -1 on failure. arg1 carries the action back to
 					// the handler.
 					msg.what = list.size();
@@ -153,6 +153,13 @@ public class SortProList extends Activity {
 					handler.sendMessage(msg);
 			}
 		}.start();
+	}
+
+	/**
+	 * Reads one page of 10 goods; NoProTypeList and MoreHaoCha read theirs from their own lists.
+	 */
+	protected List<JSONObject> loadPage(int pageIndex, boolean isRefresh) throws Exception {
+		return ApiClient.getSortProList(post, 10, pageIndex, isRefresh);
 	}
 
 	private Handler getLvHandler(final PullToRefreshListView lv, final BaseAdapter adapter, final TextView more,
