@@ -24,6 +24,7 @@ import com.valbevik.ihecha.widget.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubApiServer;
 
@@ -80,11 +82,19 @@ public class ProListTest {
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** Pulls down from the third row shown. */
 	private static void pull(PullToRefreshListView lv, int distance) {
 		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + distance, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + distance, 0));
+		int y = lv.getChildAt(3).getTop() + 5;
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + distance, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y + distance, 0));
+	}
+
+	/** The screen started once a touch's pressed state has run out, or null. */
+	private static Intent opened(Activity a) {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Taps the row at position (0 is the pull header) and returns the goods id ProInfo gets. */
@@ -104,14 +114,16 @@ public class ProListTest {
 		assertEquals(a.getString(R.string.load_more), footer(a));
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10"), field(a, "goods_id"));
 
-		// A short pull does nothing; one past the header reloads the first page.
+		// A short pull does nothing; one past the header reloads the first page. Neither opens the row.
 		server.data().getJSONArray("goods").getJSONObject(0).put("goods_title", "新龙井");
 		PullToRefreshListView lv = list(a);
 		View progress = lv.findViewById(R.id.head_progressBar);
 		pull(lv, 20);
 		assertEquals(View.GONE, progress.getVisibility());
+		assertNull(opened(a));
 		pull(lv, 400);
 		assertEquals(View.VISIBLE, progress.getVisibility());
+		assertNull(opened(a));
 		TestSupport.waitUntil(() -> "新龙井".equals(field(a, "goods_title").get(0)));
 		TextView updated = lv.findViewById(R.id.head_lastUpdatedTextView);
 		assertTrue(updated.getText().toString().startsWith(a.getString(R.string.pull_to_refresh_update)));
@@ -148,6 +160,8 @@ public class ProListTest {
 		assertEquals(brand.getString(R.string.load_full), footer(brand));
 		assertEquals(Arrays.asList("3", "6", "9", "12", "15", "18"), field(brand, "goods_id"));
 		assertEquals("6", tapRow(brand, 2));
+		pull(list(brand), 0); // no pull: a tap on the third row
+		assertEquals("9", opened(brand).getStringExtra("goods_id"));
 
 		in = new Intent().putExtra("title", "好店").putExtra("goods_shopid", "2");
 		ShopProList shop = Robolectric.buildActivity(ShopProList.class, in).setup().get();
