@@ -1,13 +1,16 @@
 package com.valbevik.ihecha;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valbevik.ihecha.api.ApiClient;
 import com.valbevik.ihecha.ui.Favour;
+import com.valbevik.ihecha.ui.ProInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +70,36 @@ public class FavourTest {
 		TestSupport.waitUntil(() -> ApiClient.downFavFromService(m, "article").size() == 1);
 		assertEquals("1", ApiClient.downFavFromService(m, "article").get(0).getString("arc_id"));
 		assertEquals(1, lv.getAdapter().getCount());
+
+		// left with back in edit mode: the screen opened again is out of edit mode
+		for (String id : new String[] { "1", "2", "3" }) ApiClient.favoriteAdd("goods", m, id);
+		f.findViewById(R.id.favour_edit).performClick();
+		f.onBackPressed();
+		Favour g = Robolectric.buildActivity(Favour.class).setup().get();
+		ListView glv = g.findViewById(R.id.favour_list);
+		TestSupport.waitUntil(() -> glv.getAdapter() != null);
+		glv.performItemClick(glv.getAdapter().getView(0, null, glv), 0, 0);
+		assertEquals(ProInfo.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+
+		// delete one, then the articles tab before the delete answers: the goods rows stay
+		// until the articles arrive
+		g.findViewById(R.id.favour_edit).performClick();
+		glv.performItemClick(glv.getAdapter().getView(0, null, glv), 0, 0);
+		g.findViewById(R.id.fav_menu_del).performClick();
+		ListAdapter shown = glv.getAdapter();
+		g.findViewById(R.id.favour_know).performClick();
+		Thread.sleep(500);
+		assertEquals(2, shown.getCount());
+		TestSupport.waitUntil(() -> glv.getAdapter() != shown);
+		assertEquals(1, glv.getAdapter().getCount());
+		assertEquals(2, ApiClient.downFavFromService(m, "goods").size());
+
+		// a tab switch leaves edit mode
+		g.findViewById(R.id.favour_edit).performClick();
+		g.findViewById(R.id.favour_pro).performClick();
+		assertEquals(View.GONE, g.findViewById(R.id.myfavorites_menu).getVisibility());
+		assertEquals(View.GONE, g.findViewById(R.id.favour_cancel_del).getVisibility());
+		TestSupport.waitUntil(() -> glv.getAdapter().getCount() == 2);
 	}
 
 	@Test

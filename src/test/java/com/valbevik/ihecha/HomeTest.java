@@ -14,6 +14,7 @@ import com.valbevik.ihecha.api.URLs;
 import com.valbevik.ihecha.ui.*;
 import com.valbevik.ihecha.viewFlow.ViewFlow;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,14 @@ public class HomeTest {
 			assertOpens(tap(flow.getSelectedView()), screens[n].asSubclass(Activity.class), keys[n],
 					d.getJSONArray("banner").getJSONObject(n).getString(keys[n]));
 		}
+
+		// no picked teas: the page shows what was filled, and unfilled items open nothing
+		JSONArray goods = server.data().getJSONArray("goods");
+		for (int n = 0; n < goods.length(); n++) goods.getJSONObject(n).remove("flag");
+		start();
+		assertNull(tap(R.id.home_haocha_1));
+		assertNull(tap(R.id.home_haodian_tuijian_1));
+		assertOpens(tap(R.id.home_tejia_3), ProInfo.class, "goods_id", tejia.getString("goods_id"));
 	}
 
 	@Test

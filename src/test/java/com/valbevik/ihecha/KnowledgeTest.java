@@ -144,9 +144,11 @@ public class KnowledgeTest {
 		KnowledgeInfo info = openArticle("1");
 		View fav = info.findViewById(R.id.knoeledgeinfo_sc);
 		fav.performClick();
+		TestSupport.waitUntil(() -> info.getString(R.string.fav_fav).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(hasFav("7", "1"));
 		KnowledgeInfo reopened = openArticle("1");
 		reopened.findViewById(R.id.knoeledgeinfo_sc).performClick();
+		TestSupport.waitUntil(() -> info.getString(R.string.del_fav).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(hasFav("7", "1"));
 	}
 

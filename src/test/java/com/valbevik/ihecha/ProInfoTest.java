@@ -118,11 +118,18 @@ public class ProInfoTest {
 		ProInfo p = open("1");
 		assertEquals(R.drawable.icon_xihuan1_n, favMark(p));
 		p.findViewById(R.id.proinfo_sc).performClick();
+		TestSupport.waitUntil(() -> favMark(p) == R.drawable.icon_xihuan1_p);
 		assertTrue(hasFav("1"));
 		ProInfo again = open("1");
 		assertEquals(R.drawable.icon_xihuan1_p, favMark(again));
 		again.findViewById(R.id.proinfo_sc).performClick();
+		TestSupport.waitUntil(() -> favMark(again) == R.drawable.icon_xihuan1_n);
 		assertFalse(hasFav("1"));
+
+		// a failed call says so and leaves the mark
+		server.stop();
+		again.findViewById(R.id.proinfo_sc).performClick();
+		TestSupport.waitUntil(() -> again.getString(R.string.no_connective).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.icon_xihuan1_n, favMark(again));
 	}
 
@@ -139,10 +146,16 @@ public class ProInfoTest {
 	@Test
 	public void writtenCommentIsStoredAndShown() throws Exception {
 		TestSupport.signIn("7", "茶友");
-		ProInfo p = open("2");
+		// a second detail screen opens before the first has loaded: each keeps its own goods
+		ProInfo p = Robolectric.buildActivity(ProInfo.class, new Intent().putExtra("goods_id", "2")).setup().get();
+		open("1");
+		TestSupport.waitUntil(() -> p.findViewById(R.id.proinfo_sv).getVisibility() == View.VISIBLE);
+		assertEquals(server.data().getJSONArray("goods").getJSONObject(1).getString("goods_title"),
+				text(p.getWindow().getDecorView(), R.id.proinfo_jianjie_title));
 		p.findViewById(R.id.proinfo_pl).performClick();
 		Intent write = next(p, WriteComment.class);
 		assertEquals("7", write.getStringExtra("m_id"));
+		assertEquals("2", write.getStringExtra("goods_id"));
 		WriteComment w = Robolectric.buildActivity(WriteComment.class, write).setup().get();
 		w.findViewById(R.id.writecomment_commit).performClick();
 		assertEquals(w.getString(R.string.no_comment), ShadowToast.getTextOfLatestToast());

@@ -37,5 +37,9 @@ public class PushTest {
 			assertEquals(c[2], started.getComponent().getClassName());
 			assertEquals(c[1], started.getStringExtra(c[0]));
 		}
+		// a notification without custom content opens nothing
+		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

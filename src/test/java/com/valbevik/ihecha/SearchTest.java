@@ -49,6 +49,7 @@ public class SearchTest {
 		assertEquals("铁观音", tag(fv, 0));
 		assertEquals("红茶", tag(fv, 1));
 
+		((EditText) s.findViewById(R.id.search_text)).setText("龙");
 		((EditText) s.findViewById(R.id.search_text)).setText("龙井");
 		TestSupport.waitUntil(() -> "西湖龙井".equals(tag(fv, 0)));
 		assertEquals("龙井新茶", tag(fv, 1));
@@ -59,6 +60,9 @@ public class SearchTest {
 		assertEquals(NoProTypeList.class.getName(), next.getComponent().getClassName());
 		assertEquals("龙井", next.getStringExtra("keyword"));
 		assertNull(next.getStringExtra("post"));
+		// only the searched word joins the history, newest first
+		assertEquals(",龙井,铁观音,红茶", RuntimeEnvironment.getApplication()
+				.getSharedPreferences("com.valbevik.ihecha", 0).getString("history", ""));
 
 		fv.getChildAt(1).performClick();
 		next = shadowOf(s).getNextStartedActivity();

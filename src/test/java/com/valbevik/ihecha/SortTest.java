@@ -82,5 +82,17 @@ public class SortTest {
 
 		sort.findViewById(R.id.search_box_bt).performClick();
 		assertEquals(Search.class.getName(), shadowOf(sort).getNextStartedActivity().getComponent().getClassName());
+
+		// a category without its sub-list is left out, and the others keep their own tags
+		server.data().getJSONArray("types").getJSONObject(0).remove("downarr");
+		Sort again = Robolectric.buildActivity(Sort.class).setup().get();
+		ListView types2 = again.findViewById(R.id.sort_type_list);
+		FilterView fv2 = again.findViewById(R.id.sort_fv);
+		TestSupport.waitUntil(() -> types2.getAdapter() != null);
+		assertEquals(3, types2.getAdapter().getCount());
+		assertEquals("红茶", types2.getAdapter().getItem(0));
+		assertEquals("祁门红茶", text(fv2.getChildAt(1)));
+		fv2.getChildAt(0).performClick();
+		assertEquals("&goods_typeid=2", shadowOf(again).getNextStartedActivity().getStringExtra("post"));
 	}
 }

@@ -61,22 +61,18 @@ public class DBHelper extends SQLiteOpenHelper {
 				new String[] { str }, null, null, null);
 		System.out.println(cursor.toString());
 		// True when at least one row has this id with type goods.
-		if (cursor.getCount() == 0 || !cursor.moveToFirst()) {
-			return false;
-		} else {
-			return true;
-		}
+		boolean found = cursor.getCount() != 0 && cursor.moveToFirst();
+		cursor.close();
+		return found;
 	}
 	public boolean selectArticleById(String str) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.query(TABLE_NAME, null, "type='article' and id= ?",
 				new String[] { str }, null, null, null);
 		System.out.println(cursor.toString());
-		if (cursor.getCount() == 0 || !cursor.moveToFirst()) {
-			return false;
-		} else {
-			return true;
-		}
+		boolean found = cursor.getCount() != 0 && cursor.moveToFirst();
+		cursor.close();
+		return found;
 	}
 
 

@@ -90,6 +90,7 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.favour);
 		context=this;
+		visflag=false;
 		// The same placeholder is used while loading, for an empty URI and on failure.
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pic_n).showImageForEmptyUri(R.drawable.pic_n)
 				.showImageOnFail(R.drawable.pic_n).cacheInMemory(true).cacheOnDisc(true).displayer(new SimpleBitmapDisplayer()).build();
@@ -340,12 +341,15 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 				break;
 			}
 			break;
-		// Switching mode reloads from the server. DownList clears list before the request returns.
+		// Switching mode leaves edit mode and reloads from the server. list changes when the answer
+		// arrives.
 		case R.id.favour_pro:
+			if(visflag) onClick(favour_cancel_del);
 			type=PRO;
 			new DownList().execute(0);
 			break;
 		case R.id.favour_know:
+			if(visflag) onClick(favour_cancel_del);
 			type=KNOW;
 			new DownList().execute(1);
 			break;
@@ -357,6 +361,17 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 		// what codes come from DownList: -1 means the request returned null, 0 means an empty
 		// result, 1 means goods loaded and 2 means articles loaded. 3 and 4 refresh the current
 		// adapter in place.
+		// A load's answer (-1 to 2) replaces list and its flags here, on the UI thread, where the
+		// adapter reads them; every row starts unticked.
+		if(msg.what<=2){
+			list.clear();
+			if(msg.obj!=null) list.addAll((ArrayList<JSONObject>) msg.obj);
+			boolList_pro.clear();
+			for (JSONObject object : list) {
+				boolList_pro.add(false);
+			}
+			if(favour_list.getAdapter()!=null) ((BaseAdapter) favour_list.getAdapter()).notifyDataSetChanged();
+		}
 		switch (msg.what) {
 		case -1:
 			Toast.makeText(this, R.string.no_connective, Toast.LENGTH_SHORT).show();
@@ -421,7 +436,7 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 
 	/**
 	 * params[0] is 0 for goods and 1 for articles. Runs off the UI thread and reports back only
-	 * through handler messages.
+	 * through handler messages, which carry the loaded entries.
 	 */
 	class DownList extends AsyncTask<Integer, Void, Void>{
 
@@ -429,24 +444,16 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 		protected Void doInBackground(Integer... params) {
 			switch (params[0]) {
 			case 0:
-				list.clear();
 				ArrayList<JSONObject> pro_list=ApiClient.downFavFromService(m_id, "goods");
 				if(pro_list==null){
 				handler.sendEmptyMessage(-1);
 				}else if(pro_list.size()==0){
 					handler.sendEmptyMessage(0);
 				}else{
-				list.addAll(pro_list);
-				// Flags are rebuilt to one false per loaded entry, so every row starts unticked.
-				boolList_pro.clear();
-				for (JSONObject object : list) {
-					boolList_pro.add(false);
-				}
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, pro_list).sendToTarget();
 				}
 				break;
 			case 1:
-				list.clear();
 				ArrayList<JSONObject> arc_list=ApiClient.downFavFromService(m_id, "article");
 				if(arc_list==null){
 					handler.sendEmptyMessage(-1);
@@ -454,12 +461,7 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 					handler.sendEmptyMessage(0);
 				}else{
 					
-				list.addAll(arc_list);
-				boolList_pro.clear();
-				for (JSONObject object : list) {
-					boolList_pro.add(false);
-				}
-				handler.sendEmptyMessage(2);
+				handler.obtainMessage(2, arc_list).sendToTarget();
 				}
 				break;
 			}
@@ -596,13 +598,13 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 	}
 
 	/**
-	 * params[0] picks the server category: 0 for goods, 1 for articles. onPostExecute acts on the
-	 * current type, not on the param.
+	 * params[0] picks the server category: 0 for goods, 1 for articles. onPostExecute acts on that
+	 * param's adapter, not on the tab shown by then.
 	 */
-	class FavDel extends AsyncTask<Integer, Void, Void>{
+	class FavDel extends AsyncTask<Integer, Void, Integer>{
 
 		@Override
-		protected Void doInBackground(Integer... params) {
+		protected Integer doInBackground(Integer... params) {
 			switch (params[0]) {
 			case 0:
 				ApiClient.favoriteDelete("goods", m_id, delIds);
@@ -611,13 +613,13 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 				ApiClient.favoriteDelete("article", m_id, delIds);
 				break;
 			}
-			return null;
+			return params[0];
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			switch (type) {
+			switch (result) {
 			case PRO:
 				goodsAdapter.notifyDataSetChanged();
 				// Once every entry is gone, edit mode is closed and the edit button is made

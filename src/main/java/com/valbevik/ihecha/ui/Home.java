@@ -260,6 +260,9 @@ public class Home extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent;
+		// An item that the home response left unfilled has no tag and opens nothing.
+		if (v.getTag() == null && v != haowen_more && v != haocha_more && v.getParent() != findViewById(R.id.bottom_menu))
+			return;
 		switch (v.getId()) {
 		case R.id.home_tejia_1:
 			intent = new Intent(this, ProInfo.class);

@@ -214,36 +214,20 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 						
 						@Override
 						public void run() {
-							ApiClient.favoriteDelete("article", m_id, arc_id);
+							favDone(ApiClient.favoriteDelete("article", m_id, arc_id), false);
 						}
 					});
 					thread.start();
-					try {
-						thread.join();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					fav.setImageResource(R.drawable.icon_xihuan1_n);
-					Toast.makeText(this, R.string.del_fav, Toast.LENGTH_SHORT).show();
-					fav_falg = false;
 				}else{
 					Thread thread = new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
-							ApiClient.favoriteAdd("article", m_id, arc_id);
+							favDone(ApiClient.favoriteAdd("article", m_id, arc_id), true);
 							ApiClient.integralAdd(3, m_id);  //收藏文章，积分+3
 						}
 					});
 					thread.start();
-					try {
-						thread.join();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					fav.setImageResource(R.drawable.icon_xihuan1_p);
-					Toast.makeText(this, R.string.fav_fav, Toast.LENGTH_SHORT).show();
-					fav_falg = true;
 				}
 			}else{
 				Toast.makeText(this, R.string.allcomment_login_first, Toast.LENGTH_SHORT).show();
@@ -260,6 +244,23 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 			}
 			break;
 		}
+	}
+	
+	/** Shows a favourite call's answer on the UI thread; a failed call leaves the mark as it was. */
+	private void favDone(final JSONObject result, final boolean added) {
+		handler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				if(result == null){
+					Toast.makeText(KnowledgeInfo.this, R.string.no_connective, Toast.LENGTH_SHORT).show();
+					return;
+				}
+				fav.setImageResource(added ? R.drawable.icon_xihuan1_p : R.drawable.icon_xihuan1_n);
+				Toast.makeText(KnowledgeInfo.this, added ? R.string.fav_fav : R.string.del_fav, Toast.LENGTH_SHORT).show();
+				fav_falg = added;
+			}
+		});
 	}
 	
 	@Override
@@ -289,7 +290,6 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 				arc_img = jo.getString("arc_litpic");
 				arc_info = jo.getString("arc_content");
 				arc_content = jo.getString("arc_info");
-				title.setText(arc_title);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -303,6 +303,7 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 				loading.setVisibility(View.GONE);
 				Toast.makeText(KnowledgeInfo.this, R.string.no_connective, Toast.LENGTH_SHORT).show();
 			}else{
+				title.setText(arc_title);
 				content.loadData(arc_info, "text/html; charset=UTF-8", "UTF-8");
 				
 				fav_falg = result.has("arc_favorite_ok");

@@ -42,28 +42,28 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProInfo extends Activity implements View.OnClickListener{
-	private static ImageView goods_img;//商品图片
-	private static TextView goods_title;//商品标题
-	private static TextView goods_privilege_price;//商品价格
-	private static ImageView shop_img;//店铺图片
-	private static TextView shop_nick;//店铺昵称
-	private static LinearLayout goods_content_img;//商品介绍
-	private static LinearLayout goods_pl;//最新评论
+	private ImageView goods_img;//商品图片
+	private TextView goods_title;//商品标题
+	private TextView goods_privilege_price;//商品价格
+	private ImageView shop_img;//店铺图片
+	private TextView shop_nick;//店铺昵称
+	private LinearLayout goods_content_img;//商品介绍
+	private LinearLayout goods_pl;//最新评论
 	private TextView proinfo_pl_no_msg;//最新评论无评论
-	private static ImageButton proinfo_buy;//购买
+	private ImageButton proinfo_buy;//购买
 	private ImageButton proinfo_sc;//收藏
 	private ImageButton proinfo_share;//分享
 	private RelativeLayout proinfo_pl_more_bt;//评论更多
 	private TextView proinfo_pl;//写评论
 	private View loading;//加载
-	private static RelativeLayout proinfo_shop;//到指定店铺的布局
+	private RelativeLayout proinfo_shop;//到指定店铺的布局
 	private LinearLayout proinfo_bt_bar;//底部操作栏
 	private View proinfo_sv;//整个内容布局
 	private String goods_pic_url;//商品图片URL
 	private static DisplayImageOptions options;
 	private static DisplayImageOptions options_pl;
 	private String title;
-	private static String goods_id;//商品ID
+	private String goods_id;//商品ID
 	private SharedPreferences ihecha;
 	private boolean fav_flag = false;
 	private static ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -186,6 +186,8 @@ public class ProInfo extends Activity implements View.OnClickListener{
 					proinfo_bt_bar.setVisibility(View.VISIBLE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loading.setVisibility(View.GONE);
+					Toast.makeText(ProInfo.this,R.string.no_connective , Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -281,35 +283,19 @@ public class ProInfo extends Activity implements View.OnClickListener{
 					Thread thread = new Thread(new Runnable() {
 						@Override
 						public void run() {
-							ApiClient.favoriteDelete("goods",m_id, goods_id);
+							favDone(ApiClient.favoriteDelete("goods",m_id, goods_id), false);
 						}
 					});
 					thread.start();
-					try {
-						thread.join();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					proinfo_sc.setImageResource(R.drawable.icon_xihuan1_n);
-					Toast.makeText(this, R.string.del_fav, Toast.LENGTH_SHORT).show();
-					fav_flag = false;	
 				}else{
 					Thread thread = new Thread(new Runnable() {
 						@Override
 						public void run() {
-							ApiClient.favoriteAdd("goods", m_id, goods_id);
+							favDone(ApiClient.favoriteAdd("goods", m_id, goods_id), true);
 							ApiClient.integralAdd(3, m_id);
 						}
 					});
 					thread.start();
-					try {
-						thread.join();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					proinfo_sc.setImageResource(R.drawable.icon_xihuan1_p);
-					Toast.makeText(this, R.string.fav_fav, Toast.LENGTH_SHORT).show();
-					fav_flag = true;
 				}
 			}
 			break;
@@ -333,6 +319,22 @@ public class ProInfo extends Activity implements View.OnClickListener{
 			overridePendingTransition(0, 0);
 			break;
 		}
+	}
+
+	/** Shows a favourite call's answer on the UI thread; a failed call leaves the mark as it was. */
+	private void favDone(final JSONObject result, final boolean added) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(result == null){
+					Toast.makeText(ProInfo.this, R.string.no_connective, Toast.LENGTH_SHORT).show();
+					return;
+				}
+				proinfo_sc.setImageResource(added ? R.drawable.icon_xihuan1_p : R.drawable.icon_xihuan1_n);
+				Toast.makeText(ProInfo.this, added ? R.string.fav_fav : R.string.del_fav, Toast.LENGTH_SHORT).show();
+				fav_flag = added;
+			}
+		});
 	}
 
 	@Override

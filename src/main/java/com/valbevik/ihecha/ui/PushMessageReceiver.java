@@ -21,6 +21,8 @@ public class PushMessageReceiver extends BroadcastReceiver{
 			Intent aIntent = new Intent();
 			aIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			String customContentString = intent.getStringExtra("extra_extra_custom_content");
+			// A notification without custom content opens nothing.
+			if(customContentString == null) return;
 			try {
 				JSONObject jsonObject = new JSONObject(customContentString);
 				if(jsonObject.has("arc_id")){

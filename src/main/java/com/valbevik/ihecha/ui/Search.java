@@ -73,11 +73,10 @@ public class Search extends Activity {
 				history.setText("热门搜索");
 			}
 
-			// Runs on every edit, so each keystroke both records the current text and starts its
-			// own suggestion request.
+			// Runs on every edit, so each keystroke starts its own suggestion request; the text
+			// is recorded in the history only when it is searched.
 			public void afterTextChanged(Editable s) {
 				keyTxt = s.toString().trim();
-				save();
 				
 				new GetKeyWord().execute(keyTxt);
 
@@ -90,6 +89,7 @@ public class Search extends Activity {
 			public void onClick(View v) {
 				// keyTxt stays null until the first edit; null or empty text opens nothing.
 				if (!TextUtils.isEmpty(keyTxt)) {
+					save();
 					Intent intent = new Intent(Search.this,
 							NoProTypeList.class);
 					intent.putExtra("keyword", keyTxt);
@@ -142,7 +142,7 @@ public class Search extends Activity {
 				new_str = new StringBuilder();
 				for (int i = 0; i < 15; i++) {
 					newArrays[i] = hisArrays[i];
-					new_str.insert(0, "," + hisArrays[i]);
+					if (i > 0) new_str.append("," + hisArrays[i]);
 				}
 			} else {
 				newArrays = hisArrays;
@@ -198,9 +198,9 @@ public class Search extends Activity {
 		@Override
 		protected String[] doInBackground(String... params) {
 			String path = URLs.SEARCH_LIST_URL+URLEncoder.encode(params[0]);
-			array = ApiClient.getJSONArray(path);
+			JSONArray array = ApiClient.getJSONArray(path);
 			if(array!=null){
-				keywords = new String[array.length()];
+				String[] keywords = new String[array.length()];
 				for (int i = 0; i < array.length(); i++) {
 					try {
 						keywords[i] = array.getJSONObject(i).getString("a_keyword");
@@ -220,7 +220,7 @@ public class Search extends Activity {
 			if(result==null || result.length==0)
 				return;
 			
-			mFilterView.setData(Arrays.asList(keywords));
+			mFilterView.setData(Arrays.asList(result));
 		}
 
 	}

@@ -204,10 +204,6 @@ public class Sort extends Activity implements View.OnClickListener {
 				for (int i = 0; i < result.length(); i++) {
 					try {
 						JSONObject fristJson = result.getJSONObject(i);
-						// 这里的大分类是所有一级分类的名称的集合，小分类是所有二级分类名称的集合
-						level_1_name.add(fristJson.getString("t_name"));
-						level_1_id.add(fristJson.getString("t_id"));
-
 						JSONArray ja = fristJson.getJSONArray("downarr");
 						level_2_name_zj = new ArrayList<String>();
 						level_2_id_zj = new ArrayList<String>();
@@ -219,6 +215,11 @@ public class Sort extends Activity implements View.OnClickListener {
 							level_2_name_zj.add(sort.getString("t_name"));
 							level_2_id_zj.add(sort.getString("t_id"));
 						}
+						// 这里的大分类是所有一级分类的名称的集合，小分类是所有二级分类名称的集合
+						// A category is added only once all of it is read, so one with a missing field
+						// is skipped whole and the two levels stay aligned.
+						level_1_name.add(fristJson.getString("t_name"));
+						level_1_id.add(fristJson.getString("t_id"));
 						level_2_name.add(level_2_name_zj);
 						level_2_id.add(level_2_id_zj);
 					} catch (JSONException e) {
