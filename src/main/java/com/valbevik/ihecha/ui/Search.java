@@ -35,7 +35,6 @@ public class Search extends Activity {
 	private TextView searchButton;
 	private TextView history;
 	private FilterView mFilterView;
-	private JSONArray array;
 	private String keyTxt;
 	private String[] keywords;
 
