@@ -160,7 +160,7 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 			favour_pro.setOnClickListener(this);
 			favour_know.setOnClickListener(this);
 
-			new DownList().execute(0);
+			new DownList().execute(PRO);
 		}else{
 			favour_list.setVisibility(View.GONE);
 			no_fav.setVisibility(View.VISIBLE);
@@ -250,8 +250,8 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 					goodsAdapter.notifyDataSetChanged();
 					
 					
-					// 0 selects the goods call in FavDel, and 1 selects the article call.
-					new FavDel().execute(0);
+					// PRO selects the goods call in FavDel, and KNOW selects the article call.
+					new FavDel().execute(PRO);
 				
 				}
 				break;
@@ -285,7 +285,7 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 					arcAdapter.notifyDataSetChanged();
 					
 					
-					new FavDel().execute(1);
+					new FavDel().execute(KNOW);
 					}
 				break;
 			}
@@ -346,12 +346,12 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 		case R.id.favour_pro:
 			if(visflag) onClick(favour_cancel_del);
 			type=PRO;
-			new DownList().execute(0);
+			new DownList().execute(PRO);
 			break;
 		case R.id.favour_know:
 			if(visflag) onClick(favour_cancel_del);
 			type=KNOW;
-			new DownList().execute(1);
+			new DownList().execute(KNOW);
 			break;
 		}
 	}
@@ -435,7 +435,7 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 	}
 
 	/**
-	 * params[0] is 0 for goods and 1 for articles. Runs off the UI thread and reports back only
+	 * params[0] is PRO for goods and KNOW for articles. Runs off the UI thread and reports back only
 	 * through handler messages, which carry the loaded entries.
 	 */
 	class DownList extends AsyncTask<Integer, Void, Void>{
@@ -443,7 +443,7 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 		@Override
 		protected Void doInBackground(Integer... params) {
 			switch (params[0]) {
-			case 0:
+			case PRO:
 				ArrayList<JSONObject> pro_list=ApiClient.downFavFromService(m_id, "goods");
 				if(pro_list==null){
 				handler.sendEmptyMessage(-1);
@@ -453,7 +453,7 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 				handler.obtainMessage(1, pro_list).sendToTarget();
 				}
 				break;
-			case 1:
+			case KNOW:
 				ArrayList<JSONObject> arc_list=ApiClient.downFavFromService(m_id, "article");
 				if(arc_list==null){
 					handler.sendEmptyMessage(-1);
@@ -598,7 +598,7 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 	}
 
 	/**
-	 * params[0] picks the server category: 0 for goods, 1 for articles. onPostExecute acts on that
+	 * params[0] picks the server category: PRO for goods, KNOW for articles. onPostExecute acts on that
 	 * param's adapter, not on the tab shown by then.
 	 */
 	class FavDel extends AsyncTask<Integer, Void, Integer>{
@@ -606,10 +606,10 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			switch (params[0]) {
-			case 0:
+			case PRO:
 				ApiClient.favoriteDelete("goods", m_id, delIds);
 				break;
-			case 1:
+			case KNOW:
 				ApiClient.favoriteDelete("article", m_id, delIds);
 				break;
 			}

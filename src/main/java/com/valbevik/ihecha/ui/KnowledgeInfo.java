@@ -178,7 +178,7 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.knoeledgeinfo_share:
-			OnekeyShare oks = new CustomOnekeyShare(2, m_id);
+			OnekeyShare oks = new CustomOnekeyShare(URLs.INTEGRAL_SHARE, m_id);
 			// 定义分享的标题和内容  
 			oks.setNotification(R.drawable.ic_launcher, arc_title);
 			oks.setTitle(arc_title);
@@ -224,7 +224,7 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 						@Override
 						public void run() {
 							favDone(ApiClient.favoriteAdd("article", m_id, arc_id), true);
-							ApiClient.integralAdd(3, m_id);  //收藏文章，积分+3
+							ApiClient.integralAdd(URLs.INTEGRAL_FAV, m_id);  //收藏文章，积分+3
 						}
 					});
 					thread.start();

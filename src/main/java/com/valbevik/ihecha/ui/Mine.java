@@ -303,18 +303,18 @@ public class Mine extends Activity implements View.OnClickListener ,Handler.Call
         switch (msg.what) {
             //登录成功
             case 1:
-            	mine_login.setVisibility(8);
-            	login_sc_ll.setVisibility(0);
+            	mine_login.setVisibility(View.GONE);
+            	login_sc_ll.setVisibility(View.VISIBLE);
             	imageLoader.displayImage(sp.getString("url", ""), img, options, animateFirstListener);
             	nickname.setText(sp.getString("nickname", ""));
             	new LoadIntegeral().execute();
-            	logoutButton.setVisibility(0);
+            	logoutButton.setVisibility(View.VISIBLE);
                 break;
            //未登录
             case 2:
-            	mine_login.setVisibility(0);
-            	login_sc_ll.setVisibility(8);
-            	logoutButton.setVisibility(8);
+            	mine_login.setVisibility(View.VISIBLE);
+            	login_sc_ll.setVisibility(View.GONE);
+            	logoutButton.setVisibility(View.GONE);
                 break;
 
             default:
@@ -460,7 +460,7 @@ public class Mine extends Activity implements View.OnClickListener ,Handler.Call
 		@Override
 		protected JSONObject doInBackground(Void... params) {
 			String m_id=sp.getString("m_id", "");
-			ApiClient.integralAdd(1, m_id);
+			ApiClient.integralAdd(URLs.INTEGRAL_LOGIN, m_id);
 			JSONObject o = ApiClient.getJSONObject(URLs.INTEGRAL_URL+"&userid="+m_id);
 			return o;
 		}

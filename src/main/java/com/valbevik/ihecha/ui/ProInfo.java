@@ -89,7 +89,7 @@ public class ProInfo extends Activity implements View.OnClickListener{
 				.cacheOnDisc(true)
 				.displayer(new SimpleBitmapDisplayer())
 				.build();
-		ihecha = getSharedPreferences("com.valbevik.ihecha", 0);
+		ihecha = getSharedPreferences("com.valbevik.ihecha", MODE_PRIVATE);
 		m_id = ihecha.getString("m_id", "");
 		ShareSDK.initSDK(this);
 		goods_id = this.getIntent().getStringExtra("goods_id");
@@ -292,7 +292,7 @@ public class ProInfo extends Activity implements View.OnClickListener{
 						@Override
 						public void run() {
 							favDone(ApiClient.favoriteAdd("goods", m_id, goods_id), true);
-							ApiClient.integralAdd(3, m_id);
+							ApiClient.integralAdd(URLs.INTEGRAL_FAV, m_id);
 						}
 					});
 					thread.start();
@@ -300,7 +300,7 @@ public class ProInfo extends Activity implements View.OnClickListener{
 			}
 			break;
 		case R.id.proinfo_share:
-			final OnekeyShare oks =new CustomOnekeyShare(2,m_id);
+			final OnekeyShare oks =new CustomOnekeyShare(URLs.INTEGRAL_SHARE,m_id);
 			oks.setNotification(R.drawable.ic_launcher, getResources().getString(R.string.app_name));
 			oks.setTitle(title);
 			oks.setTitleUrl("http://www.teashop.example/skip.php?goods_id="+goods_id);

@@ -1,6 +1,7 @@
 package com.valbevik.ihecha.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -123,7 +124,7 @@ public class Search extends Activity {
 	 */
 	private void save() {
 		SharedPreferences sp = getApplicationContext().getSharedPreferences(
-				"com.valbevik.ihecha", 0);
+				"com.valbevik.ihecha", Context.MODE_PRIVATE);
 		String save_Str = sp.getString("history", "");
 		if (save_Str.equals("")) {
 			StringBuilder sb = new StringBuilder();
@@ -161,7 +162,7 @@ public class Search extends Activity {
 
 	private String[] read() {
 		SharedPreferences sp = getApplicationContext().getSharedPreferences(
-				"com.valbevik.ihecha", 0);
+				"com.valbevik.ihecha", Context.MODE_PRIVATE);
 		String save_Str = sp.getString("history", "");
 		if(save_Str.equals("")){
 			return null;
