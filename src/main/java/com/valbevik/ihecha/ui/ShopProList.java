@@ -82,15 +82,15 @@ public class ShopProList extends Activity {
 		listView.setAdapter(buyTeaLVAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 点击头部、底部栏无效
-				if (arg2 == 0 || arg1 == lvTea_footer)
+				if (position == 0 || view == lvTea_footer)
 					return;
 				Intent intent = new Intent(ShopProList.this,
 						ProInfo.class);
 				// The goods id is read from the tapped row view's tag, not from lvData.
-				intent.putExtra("goods_id", (String) arg1.getTag(R.id.list_item_pro_id));
+				intent.putExtra("goods_id", (String) view.getTag(R.id.list_item_pro_id));
 				startActivity(intent);
 				overridePendingTransition(0, 0);
 			}

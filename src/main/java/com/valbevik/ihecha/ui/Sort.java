@@ -59,7 +59,7 @@ public class Sort extends Activity implements View.OnClickListener {
 		search = (RelativeLayout) findViewById(R.id.search_box_bt);
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Sort.this, Search.class);
 				startActivity(intent);
 				// Zero resources turn off the transition animation, as in the other navigations
@@ -80,7 +80,7 @@ public class Sort extends Activity implements View.OnClickListener {
 		// 监听【一级分类】列表
 		lv_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				adapter.setSelectItem(position);
 				// Redraws every row so the old highlight clears and the new one shows.
 				adapter.notifyDataSetInvalidated();
@@ -116,7 +116,7 @@ public class Sort extends Activity implements View.OnClickListener {
 		// 监听【品牌】列表
 		lv_note.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent intent = new Intent(Sort.this, BrandProList.class);
 				// Title and id are read from tags on the row view, not from the adapter data.
 				intent.putExtra("keyword", v.getTag(R.id.brand_item_title).toString());
@@ -269,8 +269,8 @@ public class Sort extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return al.get(arg0);
+		public Object getItem(int position) {
+			return al.get(position);
 		}
 
 		@Override

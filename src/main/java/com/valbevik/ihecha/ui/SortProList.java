@@ -68,7 +68,7 @@ public class SortProList extends Activity {
 		listView.setAdapter(buyTeaLVAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 and the footer open nothing. Other rows carry the goods id as a tag.
 				if (position != 0 && view != lvTea_footer) {
 					Intent intent = new Intent(SortProList.this, ProInfo.class);
