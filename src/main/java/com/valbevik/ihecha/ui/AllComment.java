@@ -229,7 +229,6 @@ public class AllComment extends Activity implements View.OnClickListener,Handler
 				// once. A row is added only after all four fields are read, so an entry missing
 				// any field is skipped.
 				for (int j = 0; j < arr.length(); j++) {
-					View view_pl = new View(AllComment.this);
 					View v_pl = LayoutInflater.from(AllComment.this).inflate(
 							R.layout.list_item_pl, null);
 					ImageView pl_img = (ImageView) v_pl.findViewById(R.id.pl_img);

@@ -169,8 +169,8 @@ public class Favour extends Activity implements View.OnClickListener,Handler.Cal
 		favour_edit=(ImageButton) this.findViewById(R.id.favour_edit);
 		favour_cancel_del=(ImageButton) this.findViewById(R.id.favour_cancel_del);
 		menu=(LinearLayout) this.findViewById(R.id.myfavorites_menu);
-		select_all=(View) this.findViewById(R.id.fav_menu_select_all);
-		del=(View) this.findViewById(R.id.fav_menu_del);
+		select_all=this.findViewById(R.id.fav_menu_select_all);
+		del=this.findViewById(R.id.fav_menu_del);
 		
 		favour_edit.setOnClickListener(this);
 		favour_cancel_del.setOnClickListener(this);

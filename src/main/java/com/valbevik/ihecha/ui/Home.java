@@ -396,8 +396,7 @@ public class Home extends Activity implements View.OnClickListener {
 	class LoadHomeInfo extends AsyncTask<Void, Void, JSONObject> {
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject jsonObject = ApiClient.getJSONObject(URLs.HOME_URL);
-			return jsonObject;
+			return ApiClient.getJSONObject(URLs.HOME_URL);
 		}
 		
 		@Override

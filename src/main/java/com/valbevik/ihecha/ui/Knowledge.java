@@ -126,8 +126,7 @@ public class Knowledge extends Activity implements View.OnClickListener {
 
 		@Override
 		protected JSONArray doInBackground(Void... params) {
-			JSONArray ja = ApiClient.getJSONArray(URLs.KNOWLEDGE_TYPE_URL);
-			return ja;
+			return ApiClient.getJSONArray(URLs.KNOWLEDGE_TYPE_URL);
 		}
 
 		@Override

@@ -210,24 +210,22 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 		case R.id.knoeledgeinfo_sc://收藏   
 			if(!m_id.equals("")){
 				if(fav_falg){
-					Thread thread = new Thread(new Runnable() {
+					new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
 							favDone(ApiClient.favoriteDelete("article", m_id, arc_id), false);
 						}
-					});
-					thread.start();
+					}).start();
 				}else{
-					Thread thread = new Thread(new Runnable() {
+					new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
 							favDone(ApiClient.favoriteAdd("article", m_id, arc_id), true);
 							ApiClient.integralAdd(URLs.INTEGRAL_FAV, m_id);  //收藏文章，积分+3
 						}
-					});
-					thread.start();
+					}).start();
 				}
 			}else{
 				Toast.makeText(this, R.string.allcomment_login_first, Toast.LENGTH_SHORT).show();

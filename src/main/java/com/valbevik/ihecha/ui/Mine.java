@@ -461,8 +461,7 @@ public class Mine extends Activity implements View.OnClickListener ,Handler.Call
 		protected JSONObject doInBackground(Void... params) {
 			String m_id=sp.getString("m_id", "");
 			ApiClient.integralAdd(URLs.INTEGRAL_LOGIN, m_id);
-			JSONObject o = ApiClient.getJSONObject(URLs.INTEGRAL_URL+"&userid="+m_id);
-			return o;
+			return ApiClient.getJSONObject(URLs.INTEGRAL_URL+"&userid="+m_id);
 		}
 		@Override
 		protected void onPostExecute(JSONObject result) {
@@ -500,8 +499,6 @@ public class Mine extends Activity implements View.OnClickListener ,Handler.Call
                 String s_uid=values.getString("uid");
                 String s_access_token=values.getString("access_token");
                 new LoadSina_u_info().execute(new String[]{s_uid,s_access_token});
-            } else {
-                String code = values.getString("code", "");
             }
         }
   

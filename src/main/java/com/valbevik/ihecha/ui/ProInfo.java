@@ -101,8 +101,7 @@ public class ProInfo extends Activity implements View.OnClickListener{
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject json = ApiClient.getJSONObject(URLs.GOODS_VIEW_URL+goods_id+"&userid="+m_id);
-			return json;
+			return ApiClient.getJSONObject(URLs.GOODS_VIEW_URL+goods_id+"&userid="+m_id);
 		}
 		@Override
 		protected void onPostExecute(JSONObject result) {
@@ -137,8 +136,7 @@ public class ProInfo extends Activity implements View.OnClickListener{
 						JSONArray msg = result.getJSONArray("msg");
 						if(msg.length()>4){
 							for(int j = 0;j<4;j++){
-								View v_pl = new View(ProInfo.this);
-								v_pl = LayoutInflater.from(ProInfo.this).inflate(R.layout.list_item_pl, null);
+								View v_pl = LayoutInflater.from(ProInfo.this).inflate(R.layout.list_item_pl, null);
 								ImageView pl_img = (ImageView) v_pl.findViewById(R.id.pl_img);
 								TextView pl_name = (TextView) v_pl.findViewById(R.id.pl_name);
 								TextView pl_time = (TextView) v_pl.findViewById(R.id.pl_time);
@@ -155,8 +153,7 @@ public class ProInfo extends Activity implements View.OnClickListener{
 							proinfo_pl_more_bt.setVisibility(View.VISIBLE);
 						}else{
 							for(int j = 0;j<msg.length();j++){
-								View v_pl = new View(ProInfo.this);
-								v_pl = LayoutInflater.from(ProInfo.this).inflate(R.layout.list_item_pl, null);
+								View v_pl = LayoutInflater.from(ProInfo.this).inflate(R.layout.list_item_pl, null);
 								ImageView pl_img = (ImageView) v_pl.findViewById(R.id.pl_img);
 								TextView pl_name = (TextView) v_pl.findViewById(R.id.pl_name);
 								TextView pl_time = (TextView) v_pl.findViewById(R.id.pl_time);
@@ -280,22 +277,20 @@ public class ProInfo extends Activity implements View.OnClickListener{
 				}, 2000);
 			}else{
 				if(fav_flag){
-					Thread thread = new Thread(new Runnable() {
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							favDone(ApiClient.favoriteDelete("goods",m_id, goods_id), false);
 						}
-					});
-					thread.start();
+					}).start();
 				}else{
-					Thread thread = new Thread(new Runnable() {
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							favDone(ApiClient.favoriteAdd("goods", m_id, goods_id), true);
 							ApiClient.integralAdd(URLs.INTEGRAL_FAV, m_id);
 						}
-					});
-					thread.start();
+					}).start();
 				}
 			}
 			break;

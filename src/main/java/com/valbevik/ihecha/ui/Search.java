@@ -127,10 +127,8 @@ public class Search extends Activity {
 				"com.valbevik.ihecha", Context.MODE_PRIVATE);
 		String save_Str = sp.getString("history", "");
 		if (save_Str.equals("")) {
-			StringBuilder sb = new StringBuilder();
 			// First save turns an empty history into ",kw".
-			sb.insert(0, "," + keyTxt);
-			sp.edit().putString("history", sb.toString()).commit();
+			sp.edit().putString("history", "," + keyTxt).commit();
 		} else {
 			// The leading comma gives an empty first element, so ",a,b" splits to ["", "a", "b"].
 			String[] hisArrays = save_Str.split(",");
@@ -154,9 +152,8 @@ public class Search extends Activity {
 				if (hisArrays[i].contains(keyTxt))
 					return;
 			}
-			StringBuilder sb = new StringBuilder(new_str);
-			sb.insert(0, "," + keyTxt);
-			sp.edit().putString("history", sb.toString()).commit();
+			new_str.insert(0, "," + keyTxt);
+			sp.edit().putString("history", new_str.toString()).commit();
 		}
 	}
 
@@ -168,8 +165,7 @@ public class Search extends Activity {
 			return null;
 		}else {
 			// Drops the leading comma so ",b,a" becomes ["b", "a"].
-			String s=save_Str.substring(1,save_Str.length());
-			return s.split(",");
+			return save_Str.substring(1).split(",");
 		}
 	}
 

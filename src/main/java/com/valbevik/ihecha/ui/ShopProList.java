@@ -253,10 +253,6 @@ public class ShopProList extends Activity {
 			List<JSONObject> list = (List<JSONObject>) obj;
 			// Replacing resets the count to this page, e.g. 10 after a refresh.
 			lvNewsSumData = what;
-			if (actiontype == 2) {
-				if (lvData.size() > 0) {
-				}
-			}
 			lvData.clear();
 			lvData.addAll(list);
 		}

@@ -128,8 +128,7 @@ public class Subject extends Activity implements View.OnClickListener {
 	class LoadSubjectList extends AsyncTask<Void, Void, JSONArray> {
 		@Override
 		protected JSONArray doInBackground(Void... params) {
-			JSONArray jArray = ApiClient.getJSONArray(URLs.SUBJECT_LIST_URL);
-			return jArray;
+			return ApiClient.getJSONArray(URLs.SUBJECT_LIST_URL);
 		}
 
 		@Override
