@@ -61,7 +61,7 @@ public class Home extends Activity implements View.OnClickListener {
 
 	private TextView todaydrink_title;
 	private TextView todaydrink_content;
-	private TextView todaydink_time;
+	private TextView todaydrink_time;
 
 	private View haowen_1;
 	private View haowen_2;
@@ -169,7 +169,7 @@ public class Home extends Activity implements View.OnClickListener {
 
 		todaydrink_title = (TextView) findViewById(R.id.home_todaydrink_title);
 		todaydrink_content = (TextView) findViewById(R.id.home_todaydrink_content);
-		todaydink_time = (TextView) findViewById(R.id.home_todaydrink_time);
+		todaydrink_time = (TextView) findViewById(R.id.home_todaydrink_time);
 
 		haowen_1 = findViewById(R.id.home_haowen_1);
 		haowen_2 = findViewById(R.id.home_haowen_2);
@@ -449,7 +449,7 @@ public class Home extends Activity implements View.OnClickListener {
 					// date from the response.
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 					
-					todaydink_time.setText(format.format(new Date()));
+					todaydrink_time.setText(format.format(new Date()));
 
 					JSONArray haowen = result.getJSONArray("flag_article");
 					JSONObject haowen_o_1 = haowen.getJSONObject(0);

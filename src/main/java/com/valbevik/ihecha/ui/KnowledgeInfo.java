@@ -41,13 +41,13 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 	private String m_id;
 	private String arc_title;
 	private String arc_img;
-	private String arc_info;
 	private String arc_content;
+	private String arc_info;
 	private RelativeLayout bg;
 	private WebView content;
 	
 	private boolean flag = false;
-	private boolean fav_falg = false;
+	private boolean fav_flag = false;
 	private ImageButton fav;
 	private ImageButton setBG;
 	private ImageButton share;
@@ -183,7 +183,7 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 			oks.setNotification(R.drawable.ic_launcher, arc_title);
 			oks.setTitle(arc_title);
 			oks.setTitleUrl("http://www.shop.example/skip.php?arc_id="+arc_id);
-			oks.setText("["+arc_title+"] "+arc_content+"...\nhttp://www.shop.example/skip.php?arc_id="+arc_id);
+			oks.setText("["+arc_title+"] "+arc_info+"...\nhttp://www.shop.example/skip.php?arc_id="+arc_id);
 			oks.setImageUrl(arc_img);
 			oks.setUrl("http://www.shop.example/skip.php?arc_id="+arc_id);
 			oks.setSite("Sample Shop");
@@ -209,7 +209,7 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 			break;
 		case R.id.knoeledgeinfo_sc://收藏   
 			if(!m_id.equals("")){
-				if(fav_falg){
+				if(fav_flag){
 					new Thread(new Runnable() {
 						
 						@Override
@@ -256,7 +256,7 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 				}
 				fav.setImageResource(added ? R.drawable.icon_xihuan1_p : R.drawable.icon_xihuan1_n);
 				Toast.makeText(KnowledgeInfo.this, added ? R.string.fav_fav : R.string.del_fav, Toast.LENGTH_SHORT).show();
-				fav_falg = added;
+				fav_flag = added;
 			}
 		});
 	}
@@ -286,8 +286,8 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 				jo = root.getJSONObject("view");
 				arc_title = jo.getString("arc_title");
 				arc_img = jo.getString("arc_litpic");
-				arc_info = jo.getString("arc_content");
-				arc_content = jo.getString("arc_info");
+				arc_content = jo.getString("arc_content");
+				arc_info = jo.getString("arc_info");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -302,10 +302,10 @@ public class KnowledgeInfo extends Activity implements View.OnClickListener {
 				Toast.makeText(KnowledgeInfo.this, R.string.no_connective, Toast.LENGTH_SHORT).show();
 			}else{
 				title.setText(arc_title);
-				content.loadData(arc_info, "text/html; charset=UTF-8", "UTF-8");
+				content.loadData(arc_content, "text/html; charset=UTF-8", "UTF-8");
 				
-				fav_falg = result.has("arc_favorite_ok");
-				if(fav_falg){
+				fav_flag = result.has("arc_favorite_ok");
+				if(fav_flag){
 					fav.setImageResource(R.drawable.icon_xihuan1_p);
 				}else{
 					fav.setImageResource(R.drawable.icon_xihuan1_n);

@@ -203,13 +203,13 @@ public class Sort extends Activity implements View.OnClickListener {
 			if (result != null) {
 				for (int i = 0; i < result.length(); i++) {
 					try {
-						JSONObject fristJson = result.getJSONObject(i);
-						JSONArray ja = fristJson.getJSONArray("downarr");
+						JSONObject firstJson = result.getJSONObject(i);
+						JSONArray ja = firstJson.getJSONArray("downarr");
 						level_2_name_zj = new ArrayList<String>();
 						level_2_id_zj = new ArrayList<String>();
 						// 第一个加入【全部】选项
 						level_2_name_zj.add("全部");
-						level_2_id_zj.add(fristJson.getString("t_id"));
+						level_2_id_zj.add(firstJson.getString("t_id"));
 						for (int j = 0; j < ja.length(); j++) {
 							JSONObject sort = ja.getJSONObject(j);
 							level_2_name_zj.add(sort.getString("t_name"));
@@ -218,8 +218,8 @@ public class Sort extends Activity implements View.OnClickListener {
 						// 这里的大分类是所有一级分类的名称的集合，小分类是所有二级分类名称的集合
 						// A category is added only once all of it is read, so one with a missing field
 						// is skipped whole and the two levels stay aligned.
-						level_1_name.add(fristJson.getString("t_name"));
-						level_1_id.add(fristJson.getString("t_id"));
+						level_1_name.add(firstJson.getString("t_name"));
+						level_1_id.add(firstJson.getString("t_id"));
 						level_2_name.add(level_2_name_zj);
 						level_2_id.add(level_2_id_zj);
 					} catch (JSONException e) {
